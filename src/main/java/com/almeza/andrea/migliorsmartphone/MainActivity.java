@@ -1,0 +1,527 @@
+package com.almeza.andrea.migliorsmartphone;
+
+import android.annotation.TargetApi;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v7.app.AppCompatActivity;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+
+/**
+ * Shows phones from a text database that is fetched on every resume and cached in TinyDB. The list
+ * is filtered by the price band picked in the bottom navigation. It implements Communicator so
+ * MyTelefoni can ask it to redraw after parsing.
+ */
+public class MainActivity extends AppCompatActivity implements Communicator {
+
+    TinyDB tinydb; //è come una sharedpreferences, ogni volta che mi serve qualcosa, basta creare questo e fare tinydb.get... o tinydb.put...
+    Context context;
+    LinearLayout subContainer;
+    MyTelefoni phones;
+
+    /**
+     * Each band sets minEuro and maxEuro and redraws at once. Both bounds are inclusive in
+     * updateViewTelefoni, so a price on a boundary, such as 150, shows in both neighbouring bands.
+     * Returning true marks the item as selected; any other id returns false.
+     */
+    private BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener = new BottomNavigationView.OnNavigationItemSelectedListener()
+    {
+        @Override
+        public boolean onNavigationItemSelected(@NonNull MenuItem item) {
+            switch (item.getItemId())
+            {
+                case R.id.fascia1:
+                    minEuro = 0;
+                    maxEuro = 150;
+                    updateViewTelefoni();
+                    return true;
+
+                case R.id.fascia2:
+                    minEuro = 150;
+                    maxEuro = 250;
+                    updateViewTelefoni();
+                    return true;
+
+                case R.id.fascia3:
+                    minEuro = 250;
+                    maxEuro = 400;
+                    updateViewTelefoni();
+                    return true;
+
+                case R.id.fascia4:
+                    minEuro = 400;
+                    maxEuro = 750;
+                    updateViewTelefoni();
+                    return true;
+
+                case R.id.fascia5:
+                    minEuro = 750;
+                    // This ceiling makes the last band effectively open-ended.
+                    maxEuro = 1500000;
+                    updateViewTelefoni();
+                    return true;
+            }
+            return false;
+        }
+    };
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        subContainer = (LinearLayout)findViewById(R.id.subContainer);
+
+        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
+
+        context = getApplicationContext();
+        tinydb = new TinyDB(getApplicationContext());
+
+        // MyTelefoni casts this activity to Communicator, so the activity must keep implementing
+        // that interface.
+        phones = new MyTelefoni(MainActivity.this);
+
+        // Seeds the cache key so the offline branch in onResume has a stored string to split.
+        if(tinydb.getString("databaseOffline") == null)
+        {
+            tinydb.putString("databaseOffline", "");
+        }
+    }
+
+    protected void onResume() {
+        super.onResume();
+
+        // Runs on every resume. The expected response is a version number, then
+        // "===versioneDatabase", then the body that MyTelefoni parses.
+        Ion.with(getApplicationContext())
+                .load("https://backend.example/Database.php")
+                .asString()
+                .setCallback(new FutureCallback<String>() {
+                    @Override
+                    public void onCompleted(Exception e, String result) {
+                        // On a network error result is null, the array is empty and the cached
+                        // copy is used instead.
+                        String[] versioneESvnDatabase = result != null ? result.split("===versioneDatabase") : new String[0];
+                        // The version is null when the marker is missing or the prefix is not an
+                        // integer; both cases fall back to the cache.
+                        Integer versioneBD = versioneESvnDatabase.length > 1 ? leggiVersione(versioneESvnDatabase[0]) : null;
+
+                        // Only a strictly newer version replaces the cache. The whole response is
+                        // stored, prefix included, which is why the cached branch splits it again.
+                        if (versioneBD != null && versioneBD > tinydb.getInt("Versione database")) {
+                            tinydb.putString("databaseOffline", result);
+                            tinydb.putInt("Versione database", versioneBD);
+
+                            phones.elaborateString(versioneESvnDatabase[1]);
+                        } else {
+                            // With no stored payload the marker is not found, nothing is parsed
+                            // and the view is left as it is.
+                            String[] resultOfflineElaborato = tinydb.getString("databaseOffline").split("===versioneDatabase");
+                            if (resultOfflineElaborato.length > 1)
+                                phones.elaborateString(resultOfflineElaborato[1]);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Returns null instead of throwing, so a malformed prefix just selects the cached copy.
+     * Integer.valueOf does not trim, so " 3" also gives null.
+     */
+    private Integer leggiVersione(String versione) {
+        try {
+            return Integer.valueOf(versione);
+        } catch (NumberFormatException ex) {
+            return null;
+        }
+    }
+
+    /** Il database viene aggiornato possibili tipi di richieste:
+     *  Arriva: la stringa con il database e i dispositivi
+     *  Confronta la versione del database con l'attuale versione che ho
+     *      Se uguale
+     *          estrae la stringa e crea le informazioni della singola lista di dispositivi
+     *      Se diversa:
+     *          aggiorna la nuova versione
+     *          aggiorna il database
+     *          estrae la stringa e crea le informazioni della singola lista di dispositivi
+     * */
+
+
+
+    public void updateViewTelefoni()
+    {
+        // Rebuilds every card from scratch on each band change and after each parse; the old views
+        // are removed first so cards are not duplicated. The title shows the database date.
+        subContainer.removeAllViews();
+        setTitle(phones.dataAttuale);
+
+        // The MyTelefoni lists are parallel: index i is the same phone in each list.
+        for (int i = 0; i < phones.listaNomiTelefoni.size(); i++)
+        {
+            int prezzoTelefono = Integer.valueOf(phones.listaPrezzi.get(i));
+            if(prezzoTelefono >= minEuro && prezzoTelefono <= maxEuro)
+            {
+                LinearLayout mainLinearLayout = new LinearLayout(MainActivity.this);
+                mainLinearLayout.setLayoutParams(new LinearLayout.LayoutParams((int) LinearLayout.LayoutParams.MATCH_PARENT, (int) LinearLayout.LayoutParams.MATCH_PARENT));
+                mainLinearLayout.setOrientation(LinearLayout.VERTICAL);
+
+                LinearLayout linearTitolo_e_imgBtnShare = new LinearLayout(MainActivity.this);
+                linearTitolo_e_imgBtnShare.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                linearTitolo_e_imgBtnShare.setOrientation(LinearLayout.HORIZONTAL);
+                linearTitolo_e_imgBtnShare.setGravity(Gravity.CENTER);
+
+                TextView titoloTelefono = new TextView(MainActivity.this);
+                titoloTelefono.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+                titoloTelefono.setText(phones.listaNomiTelefoni.get(i));
+                titoloTelefono.setTextSize(getResources().getDimensionPixelSize(R.dimen.tview_title_height));
+                titoloTelefono.setTypeface(null, Typeface.BOLD);
+
+                final ImageButton imgBtnShare = new ImageButton(MainActivity.this);
+                imgBtnShare.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,0));
+                imgBtnShare.getLayoutParams().height = (int)getResources().getDimension(R.dimen.imgBtnView_dim);
+                imgBtnShare.getLayoutParams().width = (int)getResources().getDimension(R.dimen.imgBtnView_dim);
+                imgBtnShare.setBackgroundColor(Color.argb(0,0,0,0));
+                imgBtnShare.setImageResource(R.drawable.ic_share);
+                // Anonymous listeners can only capture final locals, so the loop index is copied
+                // here.
+                final int finalI = i;
+                imgBtnShare.setOnClickListener(new View.OnClickListener()
+                {
+                    @Override
+                    public void onClick(View v)
+                    {
+                        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                        sharingIntent.setType("text/plain");
+
+                        String shareBody = "Hey! L'app \"Miglior smartphone\" ti consiglia il seguente smartphone: " + phones.listaNomiTelefoni.get(finalI);
+                        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+                        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Miglior smartphone");
+                        startActivity(Intent.createChooser(sharingIntent, "Condividi..."));
+                    }
+                });
+
+                final ImageButton imgBtnCerca = new ImageButton(MainActivity.this);
+                imgBtnCerca.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,0));
+                imgBtnCerca.getLayoutParams().height = (int)getResources().getDimension(R.dimen.imgBtnView_dim);
+                imgBtnCerca.getLayoutParams().width = (int)getResources().getDimension(R.dimen.imgBtnView_dim);
+                imgBtnCerca.setBackgroundColor(Color.argb(0,0,0,0));
+                imgBtnCerca.setImageResource(R.drawable.ic_view_image);
+                imgBtnCerca.setOnClickListener(new View.OnClickListener()
+                {
+                    @SuppressWarnings("deprecation")
+                    @Override
+                    public void onClick(View v)
+                    {
+                        final Dialog dialog = new Dialog(MainActivity.this);
+                        // requestFeature has to be called before setContentView, or Android
+                        // throws.
+                        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+
+                        dialog.setContentView(getLayoutInflater().inflate(R.layout.google_image_search, null));
+                        // The window attributes are changed after the content is set, to stretch
+                        // the dialog to full screen.
+                        ViewGroup.LayoutParams lpWindow = dialog.getWindow().getAttributes();
+                        lpWindow.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                        lpWindow.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                        dialog.getWindow().setAttributes((WindowManager.LayoutParams)lpWindow);
+
+                        dialog.show();
+
+                        WebView webView = (WebView)dialog.findViewById(R.id.webView);
+                        webView.getSettings().setJavaScriptEnabled(true);
+                        webView.setWebViewClient(new WebViewClient() {
+
+                            // From API 23 WebView calls this overload. It forwards to the older
+                            // signature so every SDK level ends in the same handler, which does
+                            // nothing on errors.
+                            @TargetApi(Build.VERSION_CODES.M)
+                            @Override
+                            public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
+                                // Redirect to deprecated method, so you can use it in all SDK versions
+                                onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
+                            }
+
+                            @Override
+                            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                            }
+                        });
+
+                        // The words of the name are joined with "+": "Moto G5 Plus" gives
+                        // search?q=Moto+G5+Plus&tbm=isch, where tbm=isch selects image results.
+                        String link = "https://www.google.com/search?q=";
+                        String[] nomiParoleTelefono = phones.listaNomiTelefoni.get(finalI).split(" ");
+                        for(int i=0; i<nomiParoleTelefono.length; i++)
+                        {
+                            if(i>0)
+                                link += "+";
+
+                            link += nomiParoleTelefono[i];
+                        }
+                        link += "&tbm=isch";
+                        webView.loadUrl(link);
+                    }
+                });
+
+                TextView descrizioneTelefono = new TextView(MainActivity.this);
+                descrizioneTelefono.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                descrizioneTelefono.setText(phones.listaDescrizioni.get(i));
+                descrizioneTelefono.setTextSize(getResources().getDimensionPixelSize(R.dimen.tview_descr_height));
+
+                LinearLayout layoutInterno = new LinearLayout(MainActivity.this);
+                layoutInterno.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                layoutInterno.setOrientation(LinearLayout.HORIZONTAL);
+
+                // The row is built as bar R16, pro column, bar R15, contro column, bar R17. Both
+                // columns have weight 1, so they split the width equally between the vertical
+                // bars.
+                LinearLayout proLinearInterno, contro;
+                proLinearInterno = new LinearLayout(MainActivity.this);
+                proLinearInterno.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT,1));
+                proLinearInterno.setOrientation(LinearLayout.VERTICAL);
+
+                TextView R10=new TextView(MainActivity.this);
+                R10.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                R10.setText("PRO:");
+                R10.setBackgroundColor(Color.argb(210, 178, 255, 89));
+
+                TextView mostraPunti=new TextView(MainActivity.this);
+                mostraPunti.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                mostraPunti.setText(phones.listaPro.get(i));
+                mostraPunti.setTextSize(getResources().getDimensionPixelSize(R.dimen.tview_procontro_height));
+
+                TextView R15=new TextView(MainActivity.this);
+                R15.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                R15.setBackgroundColor(Color.rgb(96, 96, 96));
+                R15.setWidth(getResources().getDimensionPixelSize(R.dimen.spessore_separazione_vert));
+
+                TextView R16=new TextView(MainActivity.this);
+                R16.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                R16.setBackgroundColor(Color.rgb(96, 96, 96));
+                R16.setWidth(getResources().getDimensionPixelSize(R.dimen.spessore_separazione_vert));
+
+                TextView R17=new TextView(MainActivity.this);
+                R17.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                R17.setBackgroundColor(Color.rgb(96, 96, 96));
+                R17.setWidth(getResources().getDimensionPixelSize(R.dimen.spessore_separazione_vert));
+
+                // R128 is the horizontal bar below the pro/contro row; R11 is the one above it.
+                TextView R128=new TextView(MainActivity.this);
+                R128.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                R128.setBackgroundColor(Color.rgb(96, 96, 96));
+                R128.setHeight(getResources().getDimensionPixelSize(R.dimen.spessore_separazione_hor_sotto));
+
+                TextView R11=new TextView(MainActivity.this);
+                R11.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                R11.setBackgroundColor(Color.rgb(96, 96, 96));
+                R11.setHeight(getResources().getDimensionPixelSize(R.dimen.spessore_separazione_hor_sopra));
+
+                contro=new LinearLayout(MainActivity.this);
+                contro.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+                contro.setOrientation(LinearLayout.VERTICAL);
+                contro.setWeightSum((float)(0.5));
+
+                TextView R21=new TextView(MainActivity.this);
+                R21.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                R21.setText("CONTRO:");
+                R21.setBackgroundColor(Color.argb(210, 255, 90, 10));
+
+                TextView mostraPunti2=new TextView(MainActivity.this);
+                mostraPunti2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                mostraPunti2.setText(phones.listaContro.get(i));
+                mostraPunti2.setTextSize(getResources().getDimensionPixelSize(R.dimen.tview_procontro_height));
+
+                TextView R12=new TextView(MainActivity.this);
+                R12.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+                R12.setText("voto complessivo:");
+                R12.setTextSize(getResources().getDimensionPixelSize(R.dimen.tview_voto_height));
+
+                // The label takes the remaining width (weight 1) and the star images are appended
+                // after it.
+                LinearLayout movimentoDestra=new LinearLayout(MainActivity.this);
+                movimentoDestra.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT,   1));
+                movimentoDestra.setOrientation(LinearLayout.HORIZONTAL);
+                movimentoDestra.setGravity(Gravity.CENTER_VERTICAL);
+
+                LinearLayout movimentoDestra1=new LinearLayout(MainActivity.this);
+                movimentoDestra1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+                movimentoDestra1.setOrientation(LinearLayout.HORIZONTAL);
+                movimentoDestra1.setGravity(Gravity.CENTER_VERTICAL);
+
+                TextView voto_prezzo = new TextView(MainActivity.this);
+                voto_prezzo.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+                voto_prezzo.setText("prezzo:");
+                voto_prezzo.setTextSize(getResources().getDimensionPixelSize(R.dimen.tview_voto_height));
+
+                TextView R129=new TextView(MainActivity.this);
+                R129.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                R129.setText(" ");
+                R129.setTextSize(getResources().getDimensionPixelSize(R.dimen.tview_separatore_height));
+
+                linearTitolo_e_imgBtnShare.addView(titoloTelefono);
+                linearTitolo_e_imgBtnShare.addView(imgBtnShare);
+                linearTitolo_e_imgBtnShare.addView(imgBtnCerca);
+                proLinearInterno.addView(R10);
+                proLinearInterno.addView(mostraPunti);
+                contro.addView(R21);
+                contro.addView(mostraPunti2);
+                layoutInterno.addView(R16);
+                layoutInterno.addView(proLinearInterno);
+                layoutInterno.addView(R15);
+                layoutInterno.addView(contro);
+                layoutInterno.addView(R17);
+                movimentoDestra.addView(R12);
+
+                // Full stars are drawn while numVoto < voto - 0.5, a half star if the text holds
+                // ".5", then empty stars from voto + 0.5 up to 5. For 3.5 that is 3 full, 1 half
+                // and 1 empty; for 4 it is 4 full and 1 empty; for 0 it is 5 empty. Any whole or
+                // half value from 0 to 5 always gives five images.
+                double voto = Double.valueOf(phones.listaVoti.get(i)); //il voto totale, su 5 stelle
+                for(int numVoto=0; numVoto < voto-0.5; numVoto++)
+                {
+                    ImageButton stella = new ImageButton(MainActivity.this);
+                    stella.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,0));
+                    stella.getLayoutParams().height = (int)getResources().getDimension(R.dimen.imgStarHeight);
+                    stella.getLayoutParams().width = (int)getResources().getDimension(R.dimen.imgStarWidth);
+                    stella.setBackgroundColor(Color.argb(0,0,0,0));
+                    stella.setImageResource(R.drawable.ic_star);
+                    movimentoDestra.addView(stella);
+                }
+                // The half star is decided by the text, not the parsed number.
+                if(phones.listaVoti.get(i).contains(".5"))
+                {
+                    ImageButton stellaVuota = new ImageButton(MainActivity.this);
+                    stellaVuota.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,0));
+                    stellaVuota.getLayoutParams().height = (int)getResources().getDimension(R.dimen.imgStarHeight);
+                    stellaVuota.getLayoutParams().width = (int)getResources().getDimension(R.dimen.imgStarWidth);
+                    stellaVuota.setBackgroundColor(Color.argb(0,0,0,0));
+                    stellaVuota.setImageResource(R.drawable.ic_half_star);
+                    movimentoDestra.addView(stellaVuota);
+                }
+                for(double numVotoTot=voto + 0.5; numVotoTot< 5; numVotoTot++)
+                {
+                    ImageButton stellaInactive = new ImageButton(MainActivity.this);
+                    stellaInactive.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,0));
+                    stellaInactive.getLayoutParams().height = (int)getResources().getDimension(R.dimen.imgStarHeight);
+                    stellaInactive.getLayoutParams().width = (int)getResources().getDimension(R.dimen.imgStarWidth);
+                    stellaInactive.setBackgroundColor(Color.argb(0,0,0,0));
+                    stellaInactive.setImageResource(R.drawable.ic_empty_star);
+                    movimentoDestra.addView(stellaInactive);
+                }
+                movimentoDestra1.addView(voto_prezzo);
+
+                // Same full/half/empty scheme as the overall score, applied to the price rating.
+                double valutazione = Double.valueOf(phones.listaValutazionePrezzi.get(i)); //la valutazione (da 1 a 5 stelle) del prezzo
+                for(double numVoto=0; numVoto < valutazione - 0.5; numVoto++)
+                {
+                    ImageButton stella = new ImageButton(MainActivity.this);
+                    stella.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,0));
+                    stella.getLayoutParams().height = (int)getResources().getDimension(R.dimen.imgStarHeight);
+                    stella.getLayoutParams().width = (int)getResources().getDimension(R.dimen.imgStarWidth);
+                    stella.setBackgroundColor(Color.argb(0,0,0,0));
+                    stella.setImageResource(R.drawable.ic_star);
+                    movimentoDestra1.addView(stella);
+                }
+                if(phones.listaValutazionePrezzi.get(i).contains(".5"))
+                {
+                    ImageButton stellaVuota = new ImageButton(MainActivity.this);
+                    stellaVuota.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,0));
+                    stellaVuota.getLayoutParams().height = (int)getResources().getDimension(R.dimen.imgStarHeight);
+                    stellaVuota.getLayoutParams().width = (int)getResources().getDimension(R.dimen.imgStarWidth);
+                    stellaVuota.setBackgroundColor(Color.argb(0,0,0,0));
+                    stellaVuota.setImageResource(R.drawable.ic_half_star);
+                    movimentoDestra1.addView(stellaVuota);
+                }
+                for(double numVotoTot=valutazione + 0.5; numVotoTot< 5; numVotoTot++)
+                {
+                    ImageButton stellaInactive = new ImageButton(MainActivity.this);
+                    stellaInactive.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,0));
+                    stellaInactive.getLayoutParams().height = (int)getResources().getDimension(R.dimen.imgStarHeight);
+                    stellaInactive.getLayoutParams().width = (int)getResources().getDimension(R.dimen.imgStarWidth);
+                    stellaInactive.setBackgroundColor(Color.argb(0,0,0,0));
+                    stellaInactive.setImageResource(R.drawable.ic_empty_star);
+                    movimentoDestra1.addView(stellaInactive);
+                }
+
+
+                // Card order: title row, description, top bar, pro/contro row, bottom bar, score
+                // row, price row and a blank spacer.
+                mainLinearLayout.addView(linearTitolo_e_imgBtnShare);
+                mainLinearLayout.addView(descrizioneTelefono);
+                mainLinearLayout.addView(R11);
+                mainLinearLayout.addView(layoutInterno);
+                mainLinearLayout.addView(R128);
+                mainLinearLayout.addView(movimentoDestra);
+                mainLinearLayout.addView(movimentoDestra1);
+                mainLinearLayout.addView(R129);
+
+                subContainer.addView(mainLinearLayout);
+            }
+        }
+    }
+    /**
+     * These defaults match fascia1, so a draw before any band is chosen shows prices from 0 to
+     * 150.
+     */
+    int minEuro = 0;
+    int maxEuro = 150;
+
+    private float convertDpToPixel(float dp){
+        Resources resources = getResources();
+        DisplayMetrics metrics = resources.getDisplayMetrics();
+        float px = dp * (metrics.densityDpi / 160f);
+        return px;
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        int id = item.getItemId();
+
+        if (id == R.id.action_share) {
+            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+            sharingIntent.setType("text/plain");
+            String shareBody = "Hey! Ti consiglio l'app \"Miglior smartphone\", puoi scaricarla dal Play Store";
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Miglior smartphone");
+            startActivity(Intent.createChooser(sharingIntent, "Condividi..."));
+        } else if (id == R.id.action_openSource) {
+            Intent new_paginaProprietà = new Intent(this, ActivitySource.class);
+            startActivity(new_paginaProprietà);
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+}
