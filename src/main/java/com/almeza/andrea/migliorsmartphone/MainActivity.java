@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity implements Communicator {
         // Runs on every resume. The expected response is a version number, then
         // "===versioneDatabase", then the body that MyTelefoni parses.
         Ion.with(getApplicationContext())
-                .load("https://backend.example/Database.php")
+                .load(System.getProperty("urlDatabase", "https://backend.example/Database.php"))
                 .asString()
                 .setCallback(new FutureCallback<String>() {
                     @Override
