@@ -7,12 +7,14 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -198,7 +200,7 @@ public class MainActivity extends AppCompatActivity implements Communicator {
                 TextView titoloTelefono = new TextView(MainActivity.this);
                 titoloTelefono.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
                 titoloTelefono.setText(phones.listaNomiTelefoni.get(i));
-                titoloTelefono.setTextSize(getResources().getDimensionPixelSize(R.dimen.tview_title_height));
+                titoloTelefono.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.tview_title_height));
                 titoloTelefono.setTypeface(null, Typeface.BOLD);
 
                 final ImageButton imgBtnShare = new ImageButton(MainActivity.this);
@@ -271,7 +273,7 @@ public class MainActivity extends AppCompatActivity implements Communicator {
                             }
                         });
 
-                        // The words of the name are joined with "+": "Moto G5 Plus" gives
+                        // The words of the name are encoded and joined with "+": "Moto G5 Plus" gives
                         // search?q=Moto+G5+Plus&tbm=isch, where tbm=isch selects image results.
                         String link = "https://www.google.com/search?q=";
                         String[] nomiParoleTelefono = phones.listaNomiTelefoni.get(finalI).split(" ");
@@ -280,7 +282,7 @@ public class MainActivity extends AppCompatActivity implements Communicator {
                             if(i>0)
                                 link += "+";
 
-                            link += nomiParoleTelefono[i];
+                            link += Uri.encode(nomiParoleTelefono[i]);
                         }
                         link += "&tbm=isch";
                         webView.loadUrl(link);
@@ -290,7 +292,7 @@ public class MainActivity extends AppCompatActivity implements Communicator {
                 TextView descrizioneTelefono = new TextView(MainActivity.this);
                 descrizioneTelefono.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 descrizioneTelefono.setText(phones.listaDescrizioni.get(i));
-                descrizioneTelefono.setTextSize(getResources().getDimensionPixelSize(R.dimen.tview_descr_height));
+                descrizioneTelefono.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.tview_descr_height));
 
                 LinearLayout layoutInterno = new LinearLayout(MainActivity.this);
                 layoutInterno.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -312,7 +314,7 @@ public class MainActivity extends AppCompatActivity implements Communicator {
                 TextView mostraPunti=new TextView(MainActivity.this);
                 mostraPunti.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 mostraPunti.setText(phones.listaPro.get(i));
-                mostraPunti.setTextSize(getResources().getDimensionPixelSize(R.dimen.tview_procontro_height));
+                mostraPunti.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.tview_procontro_height));
 
                 TextView R15=new TextView(MainActivity.this);
                 R15.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -353,12 +355,12 @@ public class MainActivity extends AppCompatActivity implements Communicator {
                 TextView mostraPunti2=new TextView(MainActivity.this);
                 mostraPunti2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 mostraPunti2.setText(phones.listaContro.get(i));
-                mostraPunti2.setTextSize(getResources().getDimensionPixelSize(R.dimen.tview_procontro_height));
+                mostraPunti2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.tview_procontro_height));
 
                 TextView R12=new TextView(MainActivity.this);
                 R12.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
                 R12.setText("voto complessivo:");
-                R12.setTextSize(getResources().getDimensionPixelSize(R.dimen.tview_voto_height));
+                R12.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.tview_voto_height));
 
                 // The label takes the remaining width (weight 1) and the star images are appended
                 // after it.
@@ -375,12 +377,12 @@ public class MainActivity extends AppCompatActivity implements Communicator {
                 TextView voto_prezzo = new TextView(MainActivity.this);
                 voto_prezzo.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
                 voto_prezzo.setText("prezzo:");
-                voto_prezzo.setTextSize(getResources().getDimensionPixelSize(R.dimen.tview_voto_height));
+                voto_prezzo.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.tview_voto_height));
 
                 TextView R129=new TextView(MainActivity.this);
                 R129.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 R129.setText(" ");
-                R129.setTextSize(getResources().getDimensionPixelSize(R.dimen.tview_separatore_height));
+                R129.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.tview_separatore_height));
 
                 linearTitolo_e_imgBtnShare.addView(titoloTelefono);
                 linearTitolo_e_imgBtnShare.addView(imgBtnShare);
