@@ -12,20 +12,15 @@ import java.nio.file.Path;
 /**
  * Stand-in for the app's database server (Database.php), which can't be had here: a small HTTP
  * server on 127.0.0.1 that answers GET /Database.php with the text of the database file it is
- * given, read again on every request. Port 0 takes a free port.
+ * given, read again on every request, on a free port.
  */
 public class DatabaseServer {
 
     private final HttpServer server;
 
-    public DatabaseServer(Path database, int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    public DatabaseServer(Path database) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/Database.php", exchange -> {
-            if (!"GET".equals(exchange.getRequestMethod())) {
-                exchange.sendResponseHeaders(405, -1);
-                exchange.close();
-                return;
-            }
             byte[] body = Files.readAllBytes(database);
             exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
             exchange.sendResponseHeaders(200, body.length);

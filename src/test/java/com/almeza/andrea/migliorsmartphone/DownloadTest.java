@@ -42,7 +42,7 @@ public class DownloadTest {
     @Before
     public void startServer() throws Exception {
         database = Files.createTempFile("Database", ".txt");
-        server = new DatabaseServer(database, 0);
+        server = new DatabaseServer(database);
         System.setProperty("urlDatabase", server.url());
     }
 

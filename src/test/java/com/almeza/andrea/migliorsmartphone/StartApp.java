@@ -31,7 +31,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        DatabaseServer server = new DatabaseServer(Paths.get("stubs/backend/Database.txt"), 0);
+        DatabaseServer server = new DatabaseServer(Paths.get("stubs/backend/Database.txt"));
         System.setProperty("urlDatabase", server.url());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         boolean drawn = DownloadTest.idleUntil(10000, () -> activity.subContainer.getChildCount() > 0);
