@@ -127,10 +127,10 @@ public class MainActivity extends AppCompatActivity implements Communicator {
                     public void onCompleted(Exception e, String result) {
                         // On a network error result is null, the array is empty and the cached
                         // copy is used instead.
-                        String[] versioneESvnDatabase = result != null ? result.split("===versioneDatabase") : new String[0];
+                        String[] versioneEDatabase = result != null ? result.split("===versioneDatabase") : new String[0];
                         // The version is null when the marker is missing or the prefix is not an
                         // integer; both cases fall back to the cache.
-                        Integer versioneBD = versioneESvnDatabase.length > 1 ? leggiVersione(versioneESvnDatabase[0]) : null;
+                        Integer versioneBD = versioneEDatabase.length > 1 ? leggiVersione(versioneEDatabase[0]) : null;
 
                         // Only a strictly newer version replaces the cache. The whole response is
                         // stored, prefix included, which is why the cached branch splits it again.
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity implements Communicator {
                             tinydb.putString("databaseOffline", result);
                             tinydb.putInt("Versione database", versioneBD);
 
-                            phones.elaborateString(versioneESvnDatabase[1]);
+                            phones.elaborateString(versioneEDatabase[1]);
                         } else {
                             // With no stored payload the marker is not found, nothing is parsed
                             // and the view is left as it is.
@@ -298,105 +298,105 @@ public class MainActivity extends AppCompatActivity implements Communicator {
                 layoutInterno.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 layoutInterno.setOrientation(LinearLayout.HORIZONTAL);
 
-                // The row is built as bar R16, pro column, bar R15, contro column, bar R17. Both
-                // columns have weight 1, so they split the width equally between the vertical
+                // The row is built as left bar, pro column, middle bar, contro column, right bar.
+                // Both columns have weight 1, so they split the width equally between the vertical
                 // bars.
                 LinearLayout proLinearInterno, contro;
                 proLinearInterno = new LinearLayout(MainActivity.this);
                 proLinearInterno.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT,1));
                 proLinearInterno.setOrientation(LinearLayout.VERTICAL);
 
-                TextView R10=new TextView(MainActivity.this);
-                R10.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                R10.setText("PRO:");
-                R10.setBackgroundColor(Color.argb(210, 178, 255, 89));
+                TextView etichettaPro=new TextView(MainActivity.this);
+                etichettaPro.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                etichettaPro.setText("PRO:");
+                etichettaPro.setBackgroundColor(Color.argb(210, 178, 255, 89));
 
-                TextView mostraPunti=new TextView(MainActivity.this);
-                mostraPunti.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                mostraPunti.setText(phones.listaPro.get(i));
-                mostraPunti.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.tview_procontro_height));
+                TextView mostraPuntiPro=new TextView(MainActivity.this);
+                mostraPuntiPro.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                mostraPuntiPro.setText(phones.listaPro.get(i));
+                mostraPuntiPro.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.tview_procontro_height));
 
-                TextView R15=new TextView(MainActivity.this);
-                R15.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
-                R15.setBackgroundColor(Color.rgb(96, 96, 96));
-                R15.setWidth(getResources().getDimensionPixelSize(R.dimen.spessore_separazione_vert));
+                TextView separatoreCentrale=new TextView(MainActivity.this);
+                separatoreCentrale.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                separatoreCentrale.setBackgroundColor(Color.rgb(96, 96, 96));
+                separatoreCentrale.setWidth(getResources().getDimensionPixelSize(R.dimen.spessore_separazione_vert));
 
-                TextView R16=new TextView(MainActivity.this);
-                R16.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
-                R16.setBackgroundColor(Color.rgb(96, 96, 96));
-                R16.setWidth(getResources().getDimensionPixelSize(R.dimen.spessore_separazione_vert));
+                TextView separatoreSinistro=new TextView(MainActivity.this);
+                separatoreSinistro.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                separatoreSinistro.setBackgroundColor(Color.rgb(96, 96, 96));
+                separatoreSinistro.setWidth(getResources().getDimensionPixelSize(R.dimen.spessore_separazione_vert));
 
-                TextView R17=new TextView(MainActivity.this);
-                R17.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
-                R17.setBackgroundColor(Color.rgb(96, 96, 96));
-                R17.setWidth(getResources().getDimensionPixelSize(R.dimen.spessore_separazione_vert));
+                TextView separatoreDestro=new TextView(MainActivity.this);
+                separatoreDestro.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                separatoreDestro.setBackgroundColor(Color.rgb(96, 96, 96));
+                separatoreDestro.setWidth(getResources().getDimensionPixelSize(R.dimen.spessore_separazione_vert));
 
-                // R128 is the horizontal bar below the pro/contro row; R11 is the one above it.
-                TextView R128=new TextView(MainActivity.this);
-                R128.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                R128.setBackgroundColor(Color.rgb(96, 96, 96));
-                R128.setHeight(getResources().getDimensionPixelSize(R.dimen.spessore_separazione_hor_sotto));
+                // The horizontal bars below and above the pro/contro row.
+                TextView separatoreSotto=new TextView(MainActivity.this);
+                separatoreSotto.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                separatoreSotto.setBackgroundColor(Color.rgb(96, 96, 96));
+                separatoreSotto.setHeight(getResources().getDimensionPixelSize(R.dimen.spessore_separazione_hor_sotto));
 
-                TextView R11=new TextView(MainActivity.this);
-                R11.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                R11.setBackgroundColor(Color.rgb(96, 96, 96));
-                R11.setHeight(getResources().getDimensionPixelSize(R.dimen.spessore_separazione_hor_sopra));
+                TextView separatoreSopra=new TextView(MainActivity.this);
+                separatoreSopra.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                separatoreSopra.setBackgroundColor(Color.rgb(96, 96, 96));
+                separatoreSopra.setHeight(getResources().getDimensionPixelSize(R.dimen.spessore_separazione_hor_sopra));
 
                 contro=new LinearLayout(MainActivity.this);
                 contro.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
                 contro.setOrientation(LinearLayout.VERTICAL);
                 contro.setWeightSum((float)(0.5));
 
-                TextView R21=new TextView(MainActivity.this);
-                R21.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                R21.setText("CONTRO:");
-                R21.setBackgroundColor(Color.argb(210, 255, 90, 10));
+                TextView etichettaContro=new TextView(MainActivity.this);
+                etichettaContro.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                etichettaContro.setText("CONTRO:");
+                etichettaContro.setBackgroundColor(Color.argb(210, 255, 90, 10));
 
-                TextView mostraPunti2=new TextView(MainActivity.this);
-                mostraPunti2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                mostraPunti2.setText(phones.listaContro.get(i));
-                mostraPunti2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.tview_procontro_height));
+                TextView mostraPuntiContro=new TextView(MainActivity.this);
+                mostraPuntiContro.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                mostraPuntiContro.setText(phones.listaContro.get(i));
+                mostraPuntiContro.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.tview_procontro_height));
 
-                TextView R12=new TextView(MainActivity.this);
-                R12.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-                R12.setText("voto complessivo:");
-                R12.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.tview_voto_height));
+                TextView etichettaVoto=new TextView(MainActivity.this);
+                etichettaVoto.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+                etichettaVoto.setText("voto complessivo:");
+                etichettaVoto.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.tview_voto_height));
 
                 // The label takes the remaining width (weight 1) and the star images are appended
                 // after it.
-                LinearLayout movimentoDestra=new LinearLayout(MainActivity.this);
-                movimentoDestra.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT,   1));
-                movimentoDestra.setOrientation(LinearLayout.HORIZONTAL);
-                movimentoDestra.setGravity(Gravity.CENTER_VERTICAL);
+                LinearLayout rigaVoto=new LinearLayout(MainActivity.this);
+                rigaVoto.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT,   1));
+                rigaVoto.setOrientation(LinearLayout.HORIZONTAL);
+                rigaVoto.setGravity(Gravity.CENTER_VERTICAL);
 
-                LinearLayout movimentoDestra1=new LinearLayout(MainActivity.this);
-                movimentoDestra1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-                movimentoDestra1.setOrientation(LinearLayout.HORIZONTAL);
-                movimentoDestra1.setGravity(Gravity.CENTER_VERTICAL);
+                LinearLayout rigaPrezzo=new LinearLayout(MainActivity.this);
+                rigaPrezzo.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+                rigaPrezzo.setOrientation(LinearLayout.HORIZONTAL);
+                rigaPrezzo.setGravity(Gravity.CENTER_VERTICAL);
 
                 TextView voto_prezzo = new TextView(MainActivity.this);
                 voto_prezzo.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
                 voto_prezzo.setText("prezzo:");
                 voto_prezzo.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.tview_voto_height));
 
-                TextView R129=new TextView(MainActivity.this);
-                R129.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                R129.setText(" ");
-                R129.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.tview_separatore_height));
+                TextView spaziatore=new TextView(MainActivity.this);
+                spaziatore.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                spaziatore.setText(" ");
+                spaziatore.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.tview_separatore_height));
 
                 linearTitolo_e_imgBtnShare.addView(titoloTelefono);
                 linearTitolo_e_imgBtnShare.addView(imgBtnShare);
                 linearTitolo_e_imgBtnShare.addView(imgBtnCerca);
-                proLinearInterno.addView(R10);
-                proLinearInterno.addView(mostraPunti);
-                contro.addView(R21);
-                contro.addView(mostraPunti2);
-                layoutInterno.addView(R16);
+                proLinearInterno.addView(etichettaPro);
+                proLinearInterno.addView(mostraPuntiPro);
+                contro.addView(etichettaContro);
+                contro.addView(mostraPuntiContro);
+                layoutInterno.addView(separatoreSinistro);
                 layoutInterno.addView(proLinearInterno);
-                layoutInterno.addView(R15);
+                layoutInterno.addView(separatoreCentrale);
                 layoutInterno.addView(contro);
-                layoutInterno.addView(R17);
-                movimentoDestra.addView(R12);
+                layoutInterno.addView(separatoreDestro);
+                rigaVoto.addView(etichettaVoto);
 
                 // Full stars are drawn while numVoto < voto - 0.5, a half star if the text holds
                 // ".5", then empty stars from voto + 0.5 up to 5. For 3.5 that is 3 full, 1 half
@@ -411,18 +411,18 @@ public class MainActivity extends AppCompatActivity implements Communicator {
                     stella.getLayoutParams().width = (int)getResources().getDimension(R.dimen.imgStarWidth);
                     stella.setBackgroundColor(Color.argb(0,0,0,0));
                     stella.setImageResource(R.drawable.ic_star);
-                    movimentoDestra.addView(stella);
+                    rigaVoto.addView(stella);
                 }
                 // The half star is decided by the text, not the parsed number.
                 if(phones.listaVoti.get(i).contains(".5"))
                 {
-                    ImageButton stellaVuota = new ImageButton(MainActivity.this);
-                    stellaVuota.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,0));
-                    stellaVuota.getLayoutParams().height = (int)getResources().getDimension(R.dimen.imgStarHeight);
-                    stellaVuota.getLayoutParams().width = (int)getResources().getDimension(R.dimen.imgStarWidth);
-                    stellaVuota.setBackgroundColor(Color.argb(0,0,0,0));
-                    stellaVuota.setImageResource(R.drawable.ic_half_star);
-                    movimentoDestra.addView(stellaVuota);
+                    ImageButton mezzaStella = new ImageButton(MainActivity.this);
+                    mezzaStella.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,0));
+                    mezzaStella.getLayoutParams().height = (int)getResources().getDimension(R.dimen.imgStarHeight);
+                    mezzaStella.getLayoutParams().width = (int)getResources().getDimension(R.dimen.imgStarWidth);
+                    mezzaStella.setBackgroundColor(Color.argb(0,0,0,0));
+                    mezzaStella.setImageResource(R.drawable.ic_half_star);
+                    rigaVoto.addView(mezzaStella);
                 }
                 for(double numVotoTot=voto + 0.5; numVotoTot< 5; numVotoTot++)
                 {
@@ -432,9 +432,9 @@ public class MainActivity extends AppCompatActivity implements Communicator {
                     stellaInactive.getLayoutParams().width = (int)getResources().getDimension(R.dimen.imgStarWidth);
                     stellaInactive.setBackgroundColor(Color.argb(0,0,0,0));
                     stellaInactive.setImageResource(R.drawable.ic_empty_star);
-                    movimentoDestra.addView(stellaInactive);
+                    rigaVoto.addView(stellaInactive);
                 }
-                movimentoDestra1.addView(voto_prezzo);
+                rigaPrezzo.addView(voto_prezzo);
 
                 // Same full/half/empty scheme as the overall score, applied to the price rating.
                 double valutazione = Double.valueOf(phones.listaValutazionePrezzi.get(i)); //la valutazione (da 1 a 5 stelle) del prezzo
@@ -446,17 +446,17 @@ public class MainActivity extends AppCompatActivity implements Communicator {
                     stella.getLayoutParams().width = (int)getResources().getDimension(R.dimen.imgStarWidth);
                     stella.setBackgroundColor(Color.argb(0,0,0,0));
                     stella.setImageResource(R.drawable.ic_star);
-                    movimentoDestra1.addView(stella);
+                    rigaPrezzo.addView(stella);
                 }
                 if(phones.listaValutazionePrezzi.get(i).contains(".5"))
                 {
-                    ImageButton stellaVuota = new ImageButton(MainActivity.this);
-                    stellaVuota.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,0));
-                    stellaVuota.getLayoutParams().height = (int)getResources().getDimension(R.dimen.imgStarHeight);
-                    stellaVuota.getLayoutParams().width = (int)getResources().getDimension(R.dimen.imgStarWidth);
-                    stellaVuota.setBackgroundColor(Color.argb(0,0,0,0));
-                    stellaVuota.setImageResource(R.drawable.ic_half_star);
-                    movimentoDestra1.addView(stellaVuota);
+                    ImageButton mezzaStella = new ImageButton(MainActivity.this);
+                    mezzaStella.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,0));
+                    mezzaStella.getLayoutParams().height = (int)getResources().getDimension(R.dimen.imgStarHeight);
+                    mezzaStella.getLayoutParams().width = (int)getResources().getDimension(R.dimen.imgStarWidth);
+                    mezzaStella.setBackgroundColor(Color.argb(0,0,0,0));
+                    mezzaStella.setImageResource(R.drawable.ic_half_star);
+                    rigaPrezzo.addView(mezzaStella);
                 }
                 for(double numVotoTot=valutazione + 0.5; numVotoTot< 5; numVotoTot++)
                 {
@@ -466,7 +466,7 @@ public class MainActivity extends AppCompatActivity implements Communicator {
                     stellaInactive.getLayoutParams().width = (int)getResources().getDimension(R.dimen.imgStarWidth);
                     stellaInactive.setBackgroundColor(Color.argb(0,0,0,0));
                     stellaInactive.setImageResource(R.drawable.ic_empty_star);
-                    movimentoDestra1.addView(stellaInactive);
+                    rigaPrezzo.addView(stellaInactive);
                 }
 
 
@@ -474,12 +474,12 @@ public class MainActivity extends AppCompatActivity implements Communicator {
                 // row, price row and a blank spacer.
                 mainLinearLayout.addView(linearTitolo_e_imgBtnShare);
                 mainLinearLayout.addView(descrizioneTelefono);
-                mainLinearLayout.addView(R11);
+                mainLinearLayout.addView(separatoreSopra);
                 mainLinearLayout.addView(layoutInterno);
-                mainLinearLayout.addView(R128);
-                mainLinearLayout.addView(movimentoDestra);
-                mainLinearLayout.addView(movimentoDestra1);
-                mainLinearLayout.addView(R129);
+                mainLinearLayout.addView(separatoreSotto);
+                mainLinearLayout.addView(rigaVoto);
+                mainLinearLayout.addView(rigaPrezzo);
+                mainLinearLayout.addView(spaziatore);
 
                 subContainer.addView(mainLinearLayout);
             }
