@@ -95,9 +95,9 @@ public class MainActivity extends AppCompatActivity implements Communicator {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        subContainer = (LinearLayout)findViewById(R.id.subContainer);
+        subContainer = findViewById(R.id.subContainer);
 
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
         context = getApplicationContext();
@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity implements Communicator {
             if(prezzoTelefono >= minEuro && prezzoTelefono <= maxEuro)
             {
                 LinearLayout mainLinearLayout = new LinearLayout(MainActivity.this);
-                mainLinearLayout.setLayoutParams(new LinearLayout.LayoutParams((int) LinearLayout.LayoutParams.MATCH_PARENT, (int) LinearLayout.LayoutParams.MATCH_PARENT));
+                mainLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 mainLinearLayout.setOrientation(LinearLayout.VERTICAL);
 
                 LinearLayout linearTitolo_e_imgBtnShare = new LinearLayout(MainActivity.this);
@@ -247,14 +247,14 @@ public class MainActivity extends AppCompatActivity implements Communicator {
                         dialog.setContentView(getLayoutInflater().inflate(R.layout.google_image_search, null));
                         // The window attributes are changed after the content is set, to stretch
                         // the dialog to full screen.
-                        ViewGroup.LayoutParams lpWindow = dialog.getWindow().getAttributes();
+                        WindowManager.LayoutParams lpWindow = dialog.getWindow().getAttributes();
                         lpWindow.width = ViewGroup.LayoutParams.MATCH_PARENT;
                         lpWindow.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                        dialog.getWindow().setAttributes((WindowManager.LayoutParams)lpWindow);
+                        dialog.getWindow().setAttributes(lpWindow);
 
                         dialog.show();
 
-                        WebView webView = (WebView)dialog.findViewById(R.id.webView);
+                        WebView webView = dialog.findViewById(R.id.webView);
                         webView.getSettings().setJavaScriptEnabled(true);
                         webView.setWebViewClient(new WebViewClient() {
 
@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity implements Communicator {
                 contro=new LinearLayout(MainActivity.this);
                 contro.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
                 contro.setOrientation(LinearLayout.VERTICAL);
-                contro.setWeightSum((float)(0.5));
+                contro.setWeightSum(0.5f);
 
                 TextView etichettaContro=new TextView(MainActivity.this);
                 etichettaContro.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
