@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements Communicator {
                 imgBtnShare.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,0));
                 imgBtnShare.getLayoutParams().height = (int)getResources().getDimension(R.dimen.imgBtnView_dim);
                 imgBtnShare.getLayoutParams().width = (int)getResources().getDimension(R.dimen.imgBtnView_dim);
-                imgBtnShare.setBackgroundColor(Color.argb(0,0,0,0));
+                imgBtnShare.setBackgroundColor(Color.TRANSPARENT);
                 imgBtnShare.setImageResource(R.drawable.ic_share);
                 // Anonymous listeners can only capture final locals, so the loop index is copied
                 // here.
@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity implements Communicator {
                 imgBtnCerca.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,0));
                 imgBtnCerca.getLayoutParams().height = (int)getResources().getDimension(R.dimen.imgBtnView_dim);
                 imgBtnCerca.getLayoutParams().width = (int)getResources().getDimension(R.dimen.imgBtnView_dim);
-                imgBtnCerca.setBackgroundColor(Color.argb(0,0,0,0));
+                imgBtnCerca.setBackgroundColor(Color.TRANSPARENT);
                 imgBtnCerca.setImageResource(R.drawable.ic_view_image);
                 imgBtnCerca.setOnClickListener(new View.OnClickListener()
                 {
@@ -409,7 +409,7 @@ public class MainActivity extends AppCompatActivity implements Communicator {
                     stella.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,0));
                     stella.getLayoutParams().height = (int)getResources().getDimension(R.dimen.imgStarHeight);
                     stella.getLayoutParams().width = (int)getResources().getDimension(R.dimen.imgStarWidth);
-                    stella.setBackgroundColor(Color.argb(0,0,0,0));
+                    stella.setBackgroundColor(Color.TRANSPARENT);
                     stella.setImageResource(R.drawable.ic_star);
                     rigaVoto.addView(stella);
                 }
@@ -420,7 +420,7 @@ public class MainActivity extends AppCompatActivity implements Communicator {
                     mezzaStella.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,0));
                     mezzaStella.getLayoutParams().height = (int)getResources().getDimension(R.dimen.imgStarHeight);
                     mezzaStella.getLayoutParams().width = (int)getResources().getDimension(R.dimen.imgStarWidth);
-                    mezzaStella.setBackgroundColor(Color.argb(0,0,0,0));
+                    mezzaStella.setBackgroundColor(Color.TRANSPARENT);
                     mezzaStella.setImageResource(R.drawable.ic_half_star);
                     rigaVoto.addView(mezzaStella);
                 }
@@ -430,7 +430,7 @@ public class MainActivity extends AppCompatActivity implements Communicator {
                     stellaInactive.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,0));
                     stellaInactive.getLayoutParams().height = (int)getResources().getDimension(R.dimen.imgStarHeight);
                     stellaInactive.getLayoutParams().width = (int)getResources().getDimension(R.dimen.imgStarWidth);
-                    stellaInactive.setBackgroundColor(Color.argb(0,0,0,0));
+                    stellaInactive.setBackgroundColor(Color.TRANSPARENT);
                     stellaInactive.setImageResource(R.drawable.ic_empty_star);
                     rigaVoto.addView(stellaInactive);
                 }
@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivity implements Communicator {
                     stella.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,0));
                     stella.getLayoutParams().height = (int)getResources().getDimension(R.dimen.imgStarHeight);
                     stella.getLayoutParams().width = (int)getResources().getDimension(R.dimen.imgStarWidth);
-                    stella.setBackgroundColor(Color.argb(0,0,0,0));
+                    stella.setBackgroundColor(Color.TRANSPARENT);
                     stella.setImageResource(R.drawable.ic_star);
                     rigaPrezzo.addView(stella);
                 }
@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity implements Communicator {
                     mezzaStella.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,0));
                     mezzaStella.getLayoutParams().height = (int)getResources().getDimension(R.dimen.imgStarHeight);
                     mezzaStella.getLayoutParams().width = (int)getResources().getDimension(R.dimen.imgStarWidth);
-                    mezzaStella.setBackgroundColor(Color.argb(0,0,0,0));
+                    mezzaStella.setBackgroundColor(Color.TRANSPARENT);
                     mezzaStella.setImageResource(R.drawable.ic_half_star);
                     rigaPrezzo.addView(mezzaStella);
                 }
@@ -464,7 +464,7 @@ public class MainActivity extends AppCompatActivity implements Communicator {
                     stellaInactive.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,0));
                     stellaInactive.getLayoutParams().height = (int)getResources().getDimension(R.dimen.imgStarHeight);
                     stellaInactive.getLayoutParams().width = (int)getResources().getDimension(R.dimen.imgStarWidth);
-                    stellaInactive.setBackgroundColor(Color.argb(0,0,0,0));
+                    stellaInactive.setBackgroundColor(Color.TRANSPARENT);
                     stellaInactive.setImageResource(R.drawable.ic_empty_star);
                     rigaPrezzo.addView(stellaInactive);
                 }
