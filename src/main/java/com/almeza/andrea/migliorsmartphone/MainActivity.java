@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -493,10 +492,8 @@ public class MainActivity extends AppCompatActivity implements Communicator {
     int maxEuro = 150;
 
     private float convertDpToPixel(float dp){
-        Resources resources = getResources();
-        DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        return dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
 
@@ -519,8 +516,7 @@ public class MainActivity extends AppCompatActivity implements Communicator {
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Miglior smartphone");
             startActivity(Intent.createChooser(sharingIntent, "Condividi..."));
         } else if (id == R.id.action_openSource) {
-            Intent new_paginaProprietà = new Intent(this, ActivitySource.class);
-            startActivity(new_paginaProprietà);
+            startActivity(new Intent(this, ActivitySource.class));
         }
 
         return super.onOptionsItemSelected(item);
